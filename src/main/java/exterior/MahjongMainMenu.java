@@ -1220,7 +1220,7 @@ public class MahjongMainMenu implements Screen {
         }
         graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
         for (int i = 0; i < aboutText.length; i++) {
-            Tools.drawOutlinedString(graphics, 0xffffff, 0, aboutText[i], 8, 8 + i * 22, 0);
+            Tools.drawBorderedString(graphics, 0xffffff, 0, aboutText[i], 8, 8 + i * 22, 0);
         }
         switch (currentKey) {
             default:
