@@ -4,6 +4,8 @@ import com.qrj.tool.Screen;
 import com.qrj.tool.Tools;
 import com.qrj.ui.ScreenManager;
 
+import game.MahjongEngine;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -42,7 +44,7 @@ public class GameCanvas extends Canvas implements Runnable {
         graphics = this.buffer.getGraphics();
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         graphics.setFont(font);
-        this.screens = new Screen[]{null, new MahjongMainMenu(), null, null, new ScreenManager()};
+        this.screens = new Screen[]{null, new MahjongMainMenu(), new MahjongEngine(), null, new ScreenManager()};
     }
 
     public static GameCanvas getInstance() {

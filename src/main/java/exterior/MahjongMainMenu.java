@@ -1022,6 +1022,9 @@ public class MahjongMainMenu implements Screen {
     public void releaseFreeModeImages() {
         listIcons = null;
         hintText = null;
+        // selectedIndex held the venue (0..10); the carousel has six items, so it comes back on
+        // free mode.
+        selectedIndex = 1;
     }
 
     public void drawFreeMode(int currentKey) {
@@ -1039,7 +1042,7 @@ public class MahjongMainMenu implements Screen {
             graphics.drawImage(listIcons[leftIndex], 0, selectionBarY, 17);
             int rightIndex = displayIndex + 1;
 
-            if (rightIndex >= menuItems.length) {
+            if (rightIndex >= listIcons.length) {
                 rightIndex = 0;
             }
             graphics.drawImage(listIcons[rightIndex], screenWidth, selectionBarY, 17);
@@ -1058,12 +1061,12 @@ public class MahjongMainMenu implements Screen {
             int leftIndex = displayIndex - 1;
 
             if (leftIndex < 0) {
-                leftIndex = menuItems.length - 1;
+                leftIndex = listIcons.length - 1;
             }
             graphics.drawImage(listIcons[leftIndex], 0 + scrollOffset, selectionBarY, 17);
             int rightIndex = displayIndex + 1;
 
-            if (rightIndex >= menuItems.length) {
+            if (rightIndex >= listIcons.length) {
                 rightIndex = 0;
             }
             graphics.drawImage(listIcons[rightIndex], screenWidth + scrollOffset, selectionBarY, 17);
@@ -1108,14 +1111,14 @@ public class MahjongMainMenu implements Screen {
                 case 2:
                     selectedIndex--;
                     if (selectedIndex < 0) {
-                        selectedIndex = menuItems.length - 1;
+                        selectedIndex = listIcons.length - 1;
                     }
                     slideOffset = -screenWidth / 2;
                     break;
 
                 case 5:
                     selectedIndex++;
-                    if (selectedIndex >= menuItems.length) {
+                    if (selectedIndex >= listIcons.length) {
                         selectedIndex = 0;
                     }
                     slideOffset = screenWidth / 2;
