@@ -1,10 +1,12 @@
 package exterior;
 
+import com.qrj.script.ScriptEngine;
 import com.qrj.tool.Screen;
 import com.qrj.tool.Tools;
 import com.qrj.ui.ScreenManager;
 
 import game.MahjongEngine;
+import game.StoryDirector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
@@ -45,6 +47,7 @@ public class GameCanvas extends Canvas implements Runnable {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         graphics.setFont(font);
         this.screens = new Screen[]{null, new MahjongMainMenu(), new MahjongEngine(), null, new ScreenManager()};
+        ScriptEngine.load("/story.txt", new StoryDirector());
     }
 
     public static GameCanvas getInstance() {
