@@ -130,6 +130,7 @@ public class StoryTest {
         assertEquals(1000, Tools.readInt(Tools.record, 6));
         Phone.press(-7);
         assertSame(map, Shown.top());
+        assertEquals(1, ((NpcPanel)Shown.item(map, 0)).state);
         endStory(map);
         RecordStore store = RecordStore.openRecordStore("mahjong", false);
         assertArrayEquals(Tools.record, store.getRecord(1));
