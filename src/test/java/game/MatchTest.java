@@ -36,6 +36,7 @@ public class MatchTest {
 
     static MahjongEngine startMatch() throws Exception {
         Tools.writeInt(1000, Tools.record, 6);
+        Tools.record[0] = 0;
         pickOpponents();
         Phone.press(Canvas.FIRE);
         return (MahjongEngine)Phone.screen();
@@ -114,12 +115,11 @@ public class MatchTest {
     @Test
     public void keyOneOpensTheItemMenuThatSpendsTheMatchGold() throws Exception {
         MahjongEngine match = startMatch();
-        int count = Tools.record[0];
         Phone.press(49);
         assertNotNull(match.shop);
         Phone.press(Canvas.FIRE);
         assertEquals(900, MahjongEngine.gold[0]);
-        assertEquals(count + 1, Tools.record[0]);
+        assertEquals(1, Tools.record[0]);
         assertEquals(1000, Tools.readInt(Tools.record, 6));
         Phone.press(-7);
         assertNull(match.shop);

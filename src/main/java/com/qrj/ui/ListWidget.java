@@ -44,9 +44,6 @@ public class ListWidget extends Widget {
     }
 
     void focusSelected(boolean focus) {
-        if (this.selectedIndex >= this.items.size()) {
-            return;
-        }
         Widget item = (Widget)this.items.elementAt(this.selectedIndex);
         if (item.listener == null) {
             return;
