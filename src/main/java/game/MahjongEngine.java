@@ -146,12 +146,13 @@ public class MahjongEngine implements Screen {
     /** The seat in turn draws; a complete hand wins at once, an empty wall draws the hand. */
     void drawTile() {
         if (this.wallIndex == this.wall.length) {
-            this.finish(-1, -1);
+            this.finish(-1, -1, 0);
             return;
         }
         this.hands[this.turn][this.handSizes[this.turn]++] = this.wall[this.wallIndex++];
-        if (this.handFan(this.turn) > 0) {
-            this.finish(this.turn, -1);
+        int fan = this.handFan(this.turn);
+        if (fan > 0) {
+            this.finish(this.turn, -1, fan);
             return;
         }
         this.cursor = this.handSizes[this.turn] - 1;
@@ -167,8 +168,9 @@ public class MahjongEngine implements Screen {
         for (int i = 1; i < playerCount; i++) {
             int other = (seat + i) % playerCount;
             this.hands[other][this.handSizes[other]++] = this.lastDiscard;
-            if (this.handFan(other) > 0) {
-                this.finish(other, seat);
+            int fan = this.handFan(other);
+            if (fan > 0) {
+                this.finish(other, seat, fan);
                 return;
             }
             this.handSizes[other]--;
@@ -219,10 +221,10 @@ public class MahjongEngine implements Screen {
      * Ends the hand: winner -1 is a drawn hand, loser -1 a self-drawn win. The player's gold goes
      * into the save, and the opponent who won or paid comes out over the venue.
      */
-    void finish(int winner, int loser) {
+    void finish(int winner, int loser, int fan) {
         this.over = true;
         this.winner = winner;
-        this.fan = winner < 0 ? 0 : this.handFan(winner);
+        this.fan = fan;
         for (int seat = 0; seat < 4; seat++) {
             this.payments[seat] = 0;
         }
