@@ -657,6 +657,7 @@ public class MahjongMainMenu implements Screen {
         // each drawLoading step fills another sixteenth of the loading bar
         drawLoading(1);
         currentFigure = 0;
+        currentVariant = 0;
         transitionTimer = 0;
         playerIndex = 0;
         lineImage = Tools.loadNamedImage("11");

@@ -152,11 +152,11 @@ implements WidgetListener {
     }
 
     public void onFocus(Widget source) {
-        this.state = 1;
+        this.setPhase(1);
     }
 
     public void onBlur(Widget source) {
-        this.state = 3;
+        this.setPhase(3);
     }
 
     static {
