@@ -7,8 +7,10 @@ import com.qrj.tool.Tools;
 
 import game.MahjongEngine;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Front-end screen driven by the static state field: 0 opening animation, 1 main menu carousel, 2
@@ -320,9 +322,9 @@ public class MahjongMainMenu implements Screen {
             }
             startX += tileWidth;
         } while (true);
-        // Anchor 36 is BOTTOM|LEFT. tileImage and groundImage are never released, because every
-        // state draws this background.
-        graphics.drawImage(groundImage, 0, screenHeight, 36);
+        // tileImage and groundImage are never released, because every state draws this
+        // background.
+        graphics.drawImage(groundImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public void drawOpeningStory(int key) {
@@ -436,10 +438,9 @@ public class MahjongMainMenu implements Screen {
             barX = screenWidth;
         }
         graphics.drawImage(bottomBarImage, barX, barY, 0);
-        // Transform 3 is Sprite.TRANS_ROT180, and anchor 36 is BOTTOM|LEFT. The same bar is drawn
-        // rotated at the bottom edge, so one barY offset retracts the top and bottom bars
-        // together.
-        graphics.drawRegion(bottomBarImage, 0, 0, bottomBarImage.getWidth(), bottomBarImage.getHeight(), 3, barX, screenHeight - barY, 36);
+        // The same bar is drawn rotated at the bottom edge, so one barY offset retracts the top and
+        // bottom bars together.
+        graphics.drawRegion(bottomBarImage, 0, 0, bottomBarImage.getWidth(), bottomBarImage.getHeight(), Sprite.TRANS_ROT180, barX, screenHeight - barY, Graphics.BOTTOM | Graphics.LEFT);
         int dividerX = 0;
         int dividerY = 255;
 
@@ -451,7 +452,7 @@ public class MahjongMainMenu implements Screen {
             dividerX = screenWidth;
         }
         for (int i = 0; i < screenWidth / dividerImage.getWidth() + 1; i++) {
-            graphics.drawImage(dividerImage, dividerX + dividerImage.getWidth() * i, dividerY, 6);
+            graphics.drawImage(dividerImage, dividerX + dividerImage.getWidth() * i, dividerY, Graphics.VCENTER | Graphics.LEFT);
         }
 
         // Ends the opening at tick 89, the last divider step, where its offset is already 0, so
@@ -473,7 +474,7 @@ public class MahjongMainMenu implements Screen {
         graphics.drawImage(rightTextImage, 15, 122, 0);
         graphics.drawImage(bottomLeftImage, 86, 152, 0);
         graphics.drawImage(bottomBarImage, 0, 0, 0);
-        graphics.drawRegion(bottomBarImage, 0, 0, bottomBarImage.getWidth(), bottomBarImage.getHeight(), 3, 0, screenHeight, 36);
+        graphics.drawRegion(bottomBarImage, 0, 0, bottomBarImage.getWidth(), bottomBarImage.getHeight(), Sprite.TRANS_ROT180, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         int menuItemY = 255;
 
         if (Tools.soundOn) {
@@ -501,9 +502,8 @@ public class MahjongMainMenu implements Screen {
             menuFont.drawString(graphics, menuItems[rightIndex], screenWidth, menuItemY);
 
             for (int i = 0; i < screenWidth / dividerImage.getWidth() + 1; i++) {
-                // Anchor 6 is VCENTER|LEFT. One extra copy covers the partial tile at the right
-                // edge.
-                graphics.drawImage(dividerImage, dividerImage.getWidth() * i, menuItemY, 6);
+                // One extra copy covers the partial tile at the right edge.
+                graphics.drawImage(dividerImage, dividerImage.getWidth() * i, menuItemY, Graphics.VCENTER | Graphics.LEFT);
             }
             menuFont.drawString(graphics, menuItems[displayIndex], screenWidth / 2, menuItemY);
             int arrowLeftX = screenWidth / 2 - 60;
@@ -549,20 +549,19 @@ public class MahjongMainMenu implements Screen {
             menuFont.drawString(graphics, menuItems[displayIndex], screenWidth / 2 + scrollOffset, menuItemY);
 
             for (int i = 0; i < screenWidth / dividerImage.getWidth() + 1; i++) {
-                graphics.drawImage(dividerImage, dividerImage.getWidth() * i, menuItemY, 6);
+                graphics.drawImage(dividerImage, dividerImage.getWidth() * i, menuItemY, Graphics.VCENTER | Graphics.LEFT);
             }
 
         }
         int bottomY = screenHeight - 4;
         graphics.setColor(0);
-        // Four black copies offset by 1 px, then white on top, give an outlined marquee. Anchor 68
-        // is BASELINE|LEFT.
-        graphics.drawString(menuDescriptions[selectedIndex], textScrollX - 1, bottomY, 68);
-        graphics.drawString(menuDescriptions[selectedIndex], textScrollX + 1, bottomY, 68);
-        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY - 1, 68);
-        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY + 1, 68);
+        // Four black copies offset by 1 px, then white on top, give an outlined marquee.
+        graphics.drawString(menuDescriptions[selectedIndex], textScrollX - 1, bottomY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(menuDescriptions[selectedIndex], textScrollX + 1, bottomY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY - 1, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY + 1, Graphics.BASELINE | Graphics.LEFT);
         graphics.setColor(0xffffff);
-        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY, 68);
+        graphics.drawString(menuDescriptions[selectedIndex], textScrollX, bottomY, Graphics.BASELINE | Graphics.LEFT);
         textScrollX -= 3;
 
         // The text moves 3 px per frame and restarts at the right edge once it has fully left on
@@ -571,10 +570,8 @@ public class MahjongMainMenu implements Screen {
             textScrollX = screenWidth;
         }
         if (slideOffset == 0) {
-            // The values 1, 2, 5, 6 and 8 match the MIDP Canvas game-action constants UP, LEFT,
-            // RIGHT, DOWN and FIRE.
             switch (currentKey) {
-                case 8:
+                case Canvas.FIRE:
                     if (slideOffset != 0) {
                         return;
                     }
@@ -612,7 +609,7 @@ public class MahjongMainMenu implements Screen {
                     }
                     break;
 
-                case 2:
+                case Canvas.LEFT:
                     selectedIndex--;
                     if (selectedIndex < 0) {
                         selectedIndex = menuItems.length - 1;
@@ -621,7 +618,7 @@ public class MahjongMainMenu implements Screen {
                     textScrollX = screenWidth;
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     selectedIndex++;
                     if (selectedIndex >= menuItems.length) {
                         selectedIndex = 0;
@@ -789,12 +786,12 @@ public class MahjongMainMenu implements Screen {
         Image bgImage = figureBackdrops[currentFigure][currentVariant];
         Image bodyImage = figureBodies[currentFigure];
 
-        graphics.drawRegion(bodyImage, 0, 0, bodyImage.getWidth(), bodyImage.getHeight(), 2, charX, charY, 0);
+        graphics.drawRegion(bodyImage, 0, 0, bodyImage.getWidth(), bodyImage.getHeight(), Sprite.TRANS_MIRROR, charX, charY, 0);
         Image headImageLocal = figureHeads[currentFigure][currentVariant];
 
-        // Transform 2 is TRANS_MIRROR and anchor 24 is TOP|RIGHT. With the body mirrored, the
+        // With the body mirrored, the
         // shared head and hat offsets are measured from the body's right edge instead of its left.
-        graphics.drawRegion(headImageLocal, 0, 0, headImageLocal.getWidth(), headImageLocal.getHeight(), 2, charX + figureBodies[currentFigure].getWidth() - headOffsetX[currentFigure], charY + headOffsetY[currentFigure], 24);
+        graphics.drawRegion(headImageLocal, 0, 0, headImageLocal.getWidth(), headImageLocal.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - headOffsetX[currentFigure], charY + headOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
         Image overlayImage;
 
         // A blink: variant 1 shows on ticks 37 and 39, variant 2 on tick 38, and variant 0 on the
@@ -813,7 +810,7 @@ public class MahjongMainMenu implements Screen {
                 overlayImage = figureOverlays[currentFigure][2];
                 break;
         }
-        graphics.drawRegion(overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), 2, charX + figureBodies[currentFigure].getWidth() - hatOffsetX[currentFigure], charY + hatOffsetY[currentFigure], 24);
+        graphics.drawRegion(overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - hatOffsetX[currentFigure], charY + hatOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
 
         for (int i = 0; i < screenWidth; i += lineImage.getWidth()) {
             graphics.drawImage(lineImage, i, 216, 0);
@@ -839,10 +836,10 @@ public class MahjongMainMenu implements Screen {
                 frameX -= ((playerIcons[0].getWidth() + iconSpacing) * transitionTimer) / 8;
             }
         }
-        // selectionCursor holds two 32 px frames. The clip shows one; the second shows while key 8
+        // selectionCursor holds two 32 px frames. The clip shows one; the second shows while FIRE
         // is pressed and input is enabled.
         graphics.setClip(frameX, frameY, 32, 24);
-        if (currentKey == 8 && transitionTimer < -8) {
+        if (currentKey == Canvas.FIRE && transitionTimer < -8) {
             graphics.drawImage(selectionCursor, frameX - 32, frameY, 0);
         } else {
             graphics.drawImage(selectionCursor, frameX, frameY, 0);
@@ -854,14 +851,14 @@ public class MahjongMainMenu implements Screen {
                     // The current variant's tab retracts 4 px per frame, then comes back out.
                     // Other tabs are anchored 32 px beyond the right edge, so the current one
                     // stands out by 32 px.
-                    graphics.drawImage(figureImages[i], screenWidth + 32 - transitionTimer * 4, 50 + 27 * i, 24);
+                    graphics.drawImage(figureImages[i], screenWidth + 32 - transitionTimer * 4, 50 + 27 * i, Graphics.TOP | Graphics.RIGHT);
                 } else if (transitionTimer > -8) {
-                    graphics.drawImage(figureImages[i], screenWidth + 32 + transitionTimer * 4, 50 + 27 * i, 24);
+                    graphics.drawImage(figureImages[i], screenWidth + 32 + transitionTimer * 4, 50 + 27 * i, Graphics.TOP | Graphics.RIGHT);
                 } else {
-                    graphics.drawImage(figureImages[i], screenWidth, 50 + 27 * i, 24);
+                    graphics.drawImage(figureImages[i], screenWidth, 50 + 27 * i, Graphics.TOP | Graphics.RIGHT);
                 }
             } else {
-                graphics.drawImage(figureImages[i], screenWidth + 32, 50 + 27 * i, 24);
+                graphics.drawImage(figureImages[i], screenWidth + 32, 50 + 27 * i, Graphics.TOP | Graphics.RIGHT);
             }
         }
         int statX = 152;
@@ -875,7 +872,7 @@ public class MahjongMainMenu implements Screen {
                 // with variantStats, so no stats row may be longer than labelKeys.
                 labelFont.drawString(graphics, (new StringBuffer()).append("").append(labelKeys.charAt(i)).toString(), statX, statY);
                 numberFont.drawString(graphics, (new StringBuffer()).append("").append(variantStats[currentFigure][i]).toString(), statX + 50, statY);
-                graphics.drawImage(valueIcon, statX + 52, statY, 36);
+                graphics.drawImage(valueIcon, statX + 52, statY, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         int titleY = 12;
@@ -887,12 +884,12 @@ public class MahjongMainMenu implements Screen {
         int rulesY = 239;
 
         graphics.setColor(0);
-        graphics.drawString(rulesText, textScrollX - 1, rulesY, 68);
-        graphics.drawString(rulesText, textScrollX + 1, rulesY, 68);
-        graphics.drawString(rulesText, textScrollX, rulesY - 1, 68);
-        graphics.drawString(rulesText, textScrollX, rulesY + 1, 68);
+        graphics.drawString(rulesText, textScrollX - 1, rulesY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(rulesText, textScrollX + 1, rulesY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(rulesText, textScrollX, rulesY - 1, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(rulesText, textScrollX, rulesY + 1, Graphics.BASELINE | Graphics.LEFT);
         graphics.setColor(0xffffff);
-        graphics.drawString(rulesText, textScrollX, rulesY, 68);
+        graphics.drawString(rulesText, textScrollX, rulesY, Graphics.BASELINE | Graphics.LEFT);
         textScrollX -= 3;
         if (textScrollX < -graphics.getFont().stringWidth(rulesText)) {
             textScrollX = screenWidth;
@@ -903,7 +900,7 @@ public class MahjongMainMenu implements Screen {
                     changeState(1);
                     break;
 
-                case 48:
+                case Canvas.KEY_NUM0:
                 case -6: 
                     if (startMatch()) {
                         changeState(3);
@@ -912,7 +909,7 @@ public class MahjongMainMenu implements Screen {
 
                 // Figure and variant selection clamp at the ends instead of wrapping. The slide
                 // starts only when the value actually changed.
-                case 2:
+                case Canvas.LEFT:
                     playerIndex--;
                     if (playerIndex < 0) {
                         playerIndex = 0;
@@ -921,7 +918,7 @@ public class MahjongMainMenu implements Screen {
                     }
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     playerIndex++;
                     if (playerIndex >= figureBodies.length) {
                         playerIndex = figureBodies.length - 1;
@@ -930,7 +927,7 @@ public class MahjongMainMenu implements Screen {
                     }
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     levels[playerIndex]++;
                     if (levels[playerIndex] > 2) {
                         levels[playerIndex] = 2;
@@ -939,7 +936,7 @@ public class MahjongMainMenu implements Screen {
                     }
                     break;
 
-                case 1:
+                case Canvas.UP:
                     levels[playerIndex]--;
                     if (levels[playerIndex] < 0) {
                         levels[playerIndex] = 0;
@@ -948,7 +945,7 @@ public class MahjongMainMenu implements Screen {
                     }
                     break;
 
-                case 8:
+                case Canvas.FIRE:
                     chosenFlags[playerIndex] = !chosenFlags[playerIndex];
                     break;
             }
@@ -1030,7 +1027,7 @@ public class MahjongMainMenu implements Screen {
 
     public void drawFreeMode(int currentKey) {
         drawTiledBackground();
-        graphics.drawImage(uncheckedImage, screenWidth / 2, 10, 17);
+        graphics.drawImage(uncheckedImage, screenWidth / 2, 10, Graphics.TOP | Graphics.HCENTER);
         int selectionBarY = 64 + 4;
 
         if (slideOffset == 0) {
@@ -1040,15 +1037,15 @@ public class MahjongMainMenu implements Screen {
             if (leftIndex < 0) {
                 leftIndex = listIcons.length - 1;
             }
-            graphics.drawImage(listIcons[leftIndex], 0, selectionBarY, 17);
+            graphics.drawImage(listIcons[leftIndex], 0, selectionBarY, Graphics.TOP | Graphics.HCENTER);
             int rightIndex = displayIndex + 1;
 
             if (rightIndex >= listIcons.length) {
                 rightIndex = 0;
             }
-            graphics.drawImage(listIcons[rightIndex], screenWidth, selectionBarY, 17);
+            graphics.drawImage(listIcons[rightIndex], screenWidth, selectionBarY, Graphics.TOP | Graphics.HCENTER);
             graphics.drawImage(lineImage, 0, selectionBarY - 6, 0);
-            graphics.drawImage(listIcons[displayIndex], screenWidth / 2, selectionBarY, 17);
+            graphics.drawImage(listIcons[displayIndex], screenWidth / 2, selectionBarY, Graphics.TOP | Graphics.HCENTER);
         } else {
             int scrollOffset = 0;
 
@@ -1064,14 +1061,14 @@ public class MahjongMainMenu implements Screen {
             if (leftIndex < 0) {
                 leftIndex = listIcons.length - 1;
             }
-            graphics.drawImage(listIcons[leftIndex], 0 + scrollOffset, selectionBarY, 17);
+            graphics.drawImage(listIcons[leftIndex], 0 + scrollOffset, selectionBarY, Graphics.TOP | Graphics.HCENTER);
             int rightIndex = displayIndex + 1;
 
             if (rightIndex >= listIcons.length) {
                 rightIndex = 0;
             }
-            graphics.drawImage(listIcons[rightIndex], screenWidth + scrollOffset, selectionBarY, 17);
-            graphics.drawImage(listIcons[displayIndex], screenWidth / 2 + scrollOffset, selectionBarY, 17);
+            graphics.drawImage(listIcons[rightIndex], screenWidth + scrollOffset, selectionBarY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawImage(listIcons[displayIndex], screenWidth / 2 + scrollOffset, selectionBarY, Graphics.TOP | Graphics.HCENTER);
             graphics.drawImage(lineImage, 0, selectionBarY - 6, 0);
         }
         // Spreads 1 to 3 icons with equal gaps. With screenWidth 240 and two 60 px icons the gap
@@ -1084,12 +1081,12 @@ public class MahjongMainMenu implements Screen {
         int hintY = screenHeight - 4;
 
         graphics.setColor(0);
-        graphics.drawString(hintText, textScrollX - 1, hintY, 68);
-        graphics.drawString(hintText, textScrollX + 1, hintY, 68);
-        graphics.drawString(hintText, textScrollX, hintY - 1, 68);
-        graphics.drawString(hintText, textScrollX, hintY + 1, 68);
+        graphics.drawString(hintText, textScrollX - 1, hintY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(hintText, textScrollX + 1, hintY, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(hintText, textScrollX, hintY - 1, Graphics.BASELINE | Graphics.LEFT);
+        graphics.drawString(hintText, textScrollX, hintY + 1, Graphics.BASELINE | Graphics.LEFT);
         graphics.setColor(0xffffff);
-        graphics.drawString(hintText, textScrollX, hintY, 68);
+        graphics.drawString(hintText, textScrollX, hintY, Graphics.BASELINE | Graphics.LEFT);
         textScrollX -= 3;
         if (textScrollX < -graphics.getFont().stringWidth(hintText)) {
             textScrollX = screenWidth;
@@ -1103,13 +1100,13 @@ public class MahjongMainMenu implements Screen {
                     break;
 
                 case -6:
-                case 8:
+                case Canvas.FIRE:
                     MahjongEngine.setScene(displayIndex);
                     MahjongEngine.setStoryMode(false);
                     GameCanvas.getInstance().switchScreen(2);
                     break;
 
-                case 2:
+                case Canvas.LEFT:
                     selectedIndex--;
                     if (selectedIndex < 0) {
                         selectedIndex = listIcons.length - 1;
@@ -1117,7 +1114,7 @@ public class MahjongMainMenu implements Screen {
                     slideOffset = -screenWidth / 2;
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     selectedIndex++;
                     if (selectedIndex >= listIcons.length) {
                         selectedIndex = 0;
@@ -1165,19 +1162,19 @@ public class MahjongMainMenu implements Screen {
         } else {
             graphics.setColor(0xffff00);
         }
-        graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
-        graphics.drawString("\u4e0a\u4e0b\u952e\u7ffb\u9875", 2, GameCanvas.screenHeight - 5, 68);
+        graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
+        graphics.drawString("\u4e0a\u4e0b\u952e\u7ffb\u9875", 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.LEFT);
         graphics.setColor(0);
         helpPanel.paint(graphics, helpScroll);
         switch (key) {
-            case 1:
+            case Canvas.UP:
                 helpScroll -= helpPanel.getPageHeight();
                 if (helpScroll < 0) {
                     helpScroll = 0;
                 }
                 break;
 
-            case 6:
+            case Canvas.DOWN:
                 helpScroll += helpPanel.getPageHeight();
                 // A page that would pass the scroll limit is undone, so the last step can stop
                 // short of the limit.
@@ -1222,7 +1219,7 @@ public class MahjongMainMenu implements Screen {
         } else {
             graphics.setColor(0xffff00);
         }
-        graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
+        graphics.drawString("\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
         for (int i = 0; i < aboutText.length; i++) {
             Tools.drawBorderedString(graphics, 0xffffff, 0, aboutText[i], 8, 8 + i * 22, 0);
         }

@@ -5,6 +5,7 @@ import com.qrj.tool.Tools;
 
 import exterior.GameCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -107,7 +108,7 @@ public class MahjongEngine implements Screen {
         }
         this.paint(graphics);
         if (this.over) {
-            if (key == 8) {
+            if (key == Canvas.FIRE) {
                 GameCanvas.getInstance().switchScreen(storyMode ? 4 : 1);
             }
         } else if (this.turn != 0) {
@@ -116,20 +117,20 @@ public class MahjongEngine implements Screen {
             }
         } else {
             switch (key) {
-                case 2: {
+                case Canvas.LEFT: {
                     this.cursor = (this.cursor + this.handSizes[0] - 1) % this.handSizes[0];
                     break;
                 }
-                case 5: {
+                case Canvas.RIGHT: {
                     this.cursor = (this.cursor + 1) % this.handSizes[0];
                     break;
                 }
-                case 8: {
+                case Canvas.FIRE: {
                     this.discard(this.cursor);
                     break;
                 }
-                case 1:
-                case 49: {
+                case Canvas.UP:
+                case Canvas.KEY_NUM1: {
                     this.shop = new ShopScreen();
                     this.shop.initialize();
                 }
@@ -267,7 +268,7 @@ public class MahjongEngine implements Screen {
                 line.append(this.payments[seat]).append(" gp  ").append(gold[seat]).append(" gp");
                 Tools.drawBorderedString(graphics, 0xFFFFFF, 0, line.toString(), 8, 32 + seat * 20, 0);
             }
-            Tools.drawBorderedString(graphics, 0xFFFFFF, 0, "5\u952e\u7ee7\u7eed", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
+            Tools.drawBorderedString(graphics, 0xFFFFFF, 0, "5\u952e\u7ee7\u7eed", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
             return;
         }
         graphics.drawImage(this.venueImage, 0, 0, 0);

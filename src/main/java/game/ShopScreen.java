@@ -7,6 +7,7 @@ import com.qrj.ui.WidgetListener;
 
 import exterior.GameCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -80,7 +81,7 @@ implements WidgetListener {
         int panelY = (GameCanvas.screenHeight - this.panelImage.getHeight()) / 2 - 20;
         graphics.drawImage(this.panelImage, panelX, panelY, 0);
         graphics.drawImage(this.footerImage, 0, 225, 0);
-        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
+        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
         // the gold amount is stored in the save record at offset 6
         int gold = Tools.readInt(Tools.record, 6);
         this.priceFont.drawString(graphics, new StringBuffer().append(gold).append(" gp").toString(), 235, panelY - 9);
@@ -98,10 +99,9 @@ implements WidgetListener {
                 int clipWidth = graphics.getClipWidth();
                 int clipHeight = graphics.getClipHeight();
                 graphics.setClip(panelX + 2, 0, this.panelImage.getWidth() - 4, GameCanvas.screenHeight);
-                // The last tile may overrun the panel, and the clip trims it. Anchor 6 is
-                // VCENTER|LEFT, so tiles are centred on rowY.
+                // The last tile may overrun the panel, and the clip trims it. Tiles are centred on rowY.
                 for (int x = panelX + 2; x < panelX + this.panelImage.getWidth() - 4; x += this.highlightImage.getWidth()) {
-                    graphics.drawImage(this.highlightImage, x, rowY, 6);
+                    graphics.drawImage(this.highlightImage, x, rowY, Graphics.VCENTER | Graphics.LEFT);
                 }
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
@@ -130,7 +130,7 @@ implements WidgetListener {
         int panelY = (GameCanvas.screenHeight - this.panelImage.getHeight()) / 2 - 20;
         graphics.drawImage(this.panelImage, panelX, panelY, 0);
         graphics.drawImage(this.footerImage, 0, 225, 0);
-        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
+        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u8fd4\u56de", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
         int gold = MahjongEngine.gold[0];
         this.priceFont.drawString(graphics, new StringBuffer().append(gold).append(" gp").toString(), 235, panelY - 9);
         int rowHeight = (this.panelImage.getHeight() - 6) / 5;
@@ -143,7 +143,7 @@ implements WidgetListener {
                 int clipHeight = graphics.getClipHeight();
                 graphics.setClip(panelX + 2, 0, this.panelImage.getWidth() - 4, GameCanvas.screenHeight);
                 for (int x = panelX + 2; x < panelX + this.panelImage.getWidth() - 4; x += this.highlightImage.getWidth()) {
-                    graphics.drawImage(this.highlightImage, x, rowY, 6);
+                    graphics.drawImage(this.highlightImage, x, rowY, Graphics.VCENTER | Graphics.LEFT);
                 }
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
@@ -172,8 +172,8 @@ implements WidgetListener {
                 graphics.drawImage(this.backgroundTile, x, y, 0);
             }
         }
-        // Anchor 36 is BOTTOM|LEFT, so this image sits on the bottom edge.
-        graphics.drawImage(this.bottomImage, 0, GameCanvas.screenHeight, 36);
+        // This image sits on the bottom edge.
+        graphics.drawImage(this.bottomImage, 0, GameCanvas.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public void onShow(Widget source) {
@@ -189,7 +189,7 @@ implements WidgetListener {
                 this.close();
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 ++this.selectedIndex;
                 if (this.selectedIndex < this.itemNames.length) {
                     this.scrollOffset = GameCanvas.screenWidth;
@@ -198,7 +198,7 @@ implements WidgetListener {
                 this.selectedIndex = this.itemNames.length - 1;
                 break;
             }
-            case 1: {
+            case Canvas.UP: {
                 --this.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
@@ -207,7 +207,7 @@ implements WidgetListener {
                 this.scrollOffset = GameCanvas.screenWidth;
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 int gold = Tools.readInt(Tools.record, 6);
                 // A purchase needs enough gold and a count below 99, which keeps the count at two
                 // digits or fewer. If either check fails, nothing changes.
@@ -232,7 +232,7 @@ implements WidgetListener {
                 this.close();
                 break;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 ++this.selectedIndex;
                 if (this.selectedIndex < this.itemNames.length) {
                     this.scrollOffset = GameCanvas.screenWidth;
@@ -241,7 +241,7 @@ implements WidgetListener {
                 this.selectedIndex = this.itemNames.length - 1;
                 break;
             }
-            case 1: {
+            case Canvas.UP: {
                 --this.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = 0;
@@ -250,7 +250,7 @@ implements WidgetListener {
                 this.scrollOffset = GameCanvas.screenWidth;
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 if (MahjongEngine.gold[0] >= this.itemPrices[this.selectedIndex] && Tools.record[this.selectedIndex] < 99) {
                     Tools.record[this.selectedIndex]++;
                     MahjongEngine.gold[0] -= this.itemPrices[this.selectedIndex];

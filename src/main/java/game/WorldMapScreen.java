@@ -9,11 +9,12 @@ import com.qrj.ui.WidgetListener;
 
 import exterior.GameCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Map location list. The -7 key opens the shop. Key 8 stores the selected index in
+ * Map location list. The -7 key opens the shop. FIRE stores the selected index in
  * GameData.selectedLocation and resumes the script engine.
  */
 class WorldMapScreen
@@ -35,7 +36,7 @@ implements WidgetListener {
     public void paint(Graphics graphics) {
         graphics.drawImage(this.backgroundImage, 0, 0, 0);
         this.paintItems(graphics);
-        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u5546\u5e97", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, 72);
+        Tools.drawBorderedString(graphics, 0xFFFFFF, 255, "\u5546\u5e97", GameCanvas.screenWidth - 2, GameCanvas.screenHeight - 5, Graphics.BASELINE | Graphics.RIGHT);
     }
 
     public void onShow(Widget source) {
@@ -55,13 +56,13 @@ implements WidgetListener {
                 ScreenManager.show(shopScreen);
                 break;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 GameData.selectedLocation = ((ListWidget)source).getSelectedIndex();
                 ScriptEngine.resume(false);
                 break;
             }
-            case 5: 
-            case 6: {
+            case Canvas.RIGHT: 
+            case Canvas.DOWN: {
                 ListWidget list = (ListWidget)source;
                 // Unlike the shop list, this selection wraps around at both ends.
                 if (list.getSelectedIndex() == list.getItemCount() - 1) {
@@ -71,8 +72,8 @@ implements WidgetListener {
                 list.setSelectedIndex(list.getSelectedIndex() + 1);
                 break;
             }
-            case 1: 
-            case 2: {
+            case Canvas.UP: 
+            case Canvas.LEFT: {
                 ListWidget list = (ListWidget)source;
                 if (list.getSelectedIndex() == 0) {
                     list.setSelectedIndex(list.getItemCount() - 1);
