@@ -126,7 +126,7 @@ public class MahjongMainMenu implements Screen {
         86, 91, 0
     };
     
-    public int variantStats[][];
+    public int figureStats[][];
     
     public String labelKeys;
     
@@ -148,7 +148,7 @@ public class MahjongMainMenu implements Screen {
     
     public Image helpBackground;
     
-    public Image aboutBackground;
+    public Image loadingImage;
 
     public MahjongMainMenu() {
         menuY = GameCanvas.screenHeight - 168;
@@ -180,7 +180,7 @@ public class MahjongMainMenu implements Screen {
                 break;
 
             case 2:
-                releaseStoryImages();
+                releaseFigureSelectImages();
                 break;
 
             case 3:
@@ -207,7 +207,7 @@ public class MahjongMainMenu implements Screen {
                 break;
 
             case 2:
-                loadStoryImages();
+                loadFigureSelectImages();
                 break;
 
             case 3:
@@ -240,7 +240,7 @@ public class MahjongMainMenu implements Screen {
                 break;
 
             case 2:
-                drawStory(key);
+                drawFigureSelect(key);
                 break;
 
             case 3:
@@ -262,8 +262,9 @@ public class MahjongMainMenu implements Screen {
     }
 
     /**
-     * Image ids paired with playerIndex are the same ones loadStoryImages uses for figureBodies,
-     * figureHeads[i][0] and figureOverlays[i][0]. Any value other than 0 or 1 takes the third set.
+     * Image ids paired with playerIndex are the same ones loadFigureSelectImages uses for
+     * figureBodies, figureHeads[i][0] and figureOverlays[i][0]. Any value other than 0 or 1 takes
+     * the third set.
      */
     public void loadMenuImages() {
         groundImage = Tools.loadNamedImage("1");
@@ -650,7 +651,7 @@ public class MahjongMainMenu implements Screen {
      * Each drawLoading call repaints and flushes the screen, so progress shows between blocking
      * loads. Selection state starts at the first figure with every level 0 and nothing chosen.
      */
-    public void loadStoryImages() {
+    public void loadFigureSelectImages() {
         // each drawLoading step fills another sixteenth of the loading bar
         drawLoading(1);
         currentFigure = 0;
@@ -730,14 +731,14 @@ public class MahjongMainMenu implements Screen {
         figureOverlays[2][1] = Tools.loadImage(42);
         figureOverlays[2][2] = Tools.loadImage(43);
         frameImage = Tools.loadNamedImage("8");
-        variantStats = new int[3][];
-        variantStats[0] = (new int[] { 164, 85, 59, 87 });
-        variantStats[1] = (new int[] { 167, 87, 59, 89 });
-        variantStats[2] = (new int[] { 159, 70, 50, 69 });
+        figureStats = new int[3][];
+        figureStats[0] = new int[] { 164, 85, 59, 87 };
+        figureStats[1] = new int[] { 167, 87, 59, 89 };
+        figureStats[2] = new int[] { 159, 70, 50, 69 };
         drawLoading(16);
     }
 
-    public void releaseStoryImages() {
+    public void releaseFigureSelectImages() {
         lineImage = null;
         uncheckedImage = null;
         figureImages = null;
@@ -753,12 +754,12 @@ public class MahjongMainMenu implements Screen {
         figureHeads = (Image[][])null;
         figureBackdrops = (Image[][])null;
         figureOverlays = (Image[][])null;
-        variantStats = (int[][])null;
+        figureStats = null;
         frameImage = null;
         Tools.collectGarbage();
     }
 
-    public void drawStory(int currentKey) {
+    public void drawFigureSelect(int currentKey) {
         drawTiledBackground();
         int charX = 176 - figureBodies[currentFigure].getWidth();
 
@@ -866,12 +867,12 @@ public class MahjongMainMenu implements Screen {
 
         // Stats are skipped only on the swap frame, where the figure itself is hidden.
         if (transitionTimer != 0) {
-            for (int i = 0; i < variantStats[currentFigure].length; i++) {
+            for (int i = 0; i < figureStats[currentFigure].length; i++) {
                 statY += 16;
                 // labelKeys and labelFont's glyph set are the same four letters, paired by index
-                // with variantStats, so no stats row may be longer than labelKeys.
-                labelFont.drawString(graphics, (new StringBuffer()).append("").append(labelKeys.charAt(i)).toString(), statX, statY);
-                numberFont.drawString(graphics, (new StringBuffer()).append("").append(variantStats[currentFigure][i]).toString(), statX + 50, statY);
+                // with figureStats, so no stats row may be longer than labelKeys.
+                labelFont.drawString(graphics, new StringBuffer().append(labelKeys.charAt(i)).toString(), statX, statY);
+                numberFont.drawString(graphics, new StringBuffer().append(figureStats[currentFigure][i]).toString(), statX + 50, statY);
                 graphics.drawImage(valueIcon, statX + 52, statY, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
@@ -1233,18 +1234,18 @@ public class MahjongMainMenu implements Screen {
         }
     }
 
-    public void drawLoading(int loadingPercent) {
-        if (aboutBackground == null) {
+    public void drawLoading(int loadingStep) {
+        if (loadingImage == null) {
             // Loaded once and kept across loads.
-            aboutBackground = Tools.loadImage(148 + Math.abs(Tools.randomSigned(3)));
+            loadingImage = Tools.loadImage(148 + Math.abs(Tools.randomSigned(3)));
         }
         GameCanvas.fillScreen(0x461c70);
         graphics.setColor(0x6c1c70);
         // The bar grows up from the bottom by screenHeight/16 per step: with 320 px, step 1 covers
         // 20 px and step 16 the whole screen. It is painted before the image, so the image covers
         // it wherever it is opaque.
-        graphics.fillRect(0, GameCanvas.screenHeight - GameCanvas.screenHeight / 16 * loadingPercent, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        graphics.drawImage(aboutBackground, 0, 0, 0);
+        graphics.fillRect(0, GameCanvas.screenHeight - GameCanvas.screenHeight / 16 * loadingStep, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        graphics.drawImage(loadingImage, 0, 0, 0);
         GameCanvas.flushScreen();
     }
 

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Dialog box with a speaker name and paged text. charIndex is the current page, charCount is the
- * page count, and textOffset is how far the current page has been revealed.
+ * Dialog box with a speaker name and paged text. textOffset is how far the current page has been
+ * revealed.
  */
 class DialogBox
 extends TextPanel
@@ -22,9 +22,9 @@ implements WidgetListener {
     Image boxImage = Tools.loadNamedImage("15");
     BitmapFont nameFont;
     String speakerName;
-    int charIndex;
+    int pageIndex;
     int textOffset;
-    int charCount;
+    int pageCount;
     boolean finished;
 
     public DialogBox() {
@@ -46,9 +46,9 @@ implements WidgetListener {
         String[] names = new String[]{"\u4efb \u51b0\u6708", "\u8212 \u60a6\u537f", "\u7518 \u6653\u60a0", "\u5b87 \u6587\u667a"};
         this.speakerName = names[speaker];
         this.setText(text);
-        this.charIndex = 0;
+        this.pageIndex = 0;
         this.textOffset = 0;
-        this.charCount = this.getTextLayout().pageCount();
+        this.pageCount = this.getTextLayout().pageCount();
     }
 
     @Override
@@ -62,7 +62,7 @@ implements WidgetListener {
         graphics.setColor(GameData.textColor);
         // textOffset grows by one on every draw, and drawPage's result marks the page as finished
         // for onCommand.
-        this.finished = this.getTextLayout().drawPage(graphics, this.charIndex, this.textOffset++);
+        this.finished = this.getTextLayout().drawPage(graphics, this.pageIndex, this.textOffset++);
     }
 
     @Override
@@ -100,7 +100,7 @@ implements WidgetListener {
             default: {
                 // a key press either finishes the current page at once or moves on to the next one
                 if (this.finished) {
-                    if (++this.charIndex >= this.charCount) {
+                    if (++this.pageIndex >= this.pageCount) {
                         ScriptEngine.resume(false);
                         break;
                     }

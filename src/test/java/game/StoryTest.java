@@ -41,15 +41,15 @@ public class StoryTest {
         assertTrue(Phone.screen() instanceof ScreenManager);
         DialogBox box = (DialogBox)Shown.top();
         assertEquals("\u5b87 \u6587\u667a", box.speakerName);
-        assertTrue(box.charCount >= 2);
+        assertTrue(box.pageCount >= 2);
         Phone.frames(7);
-        for (int page = 0; page < box.charCount; page++) {
+        for (int page = 0; page < box.pageCount; page++) {
             Phone.frames(1);
             assertFalse(box.finished);
             Phone.press(Canvas.FIRE);
             Phone.frames(1);
             assertTrue(box.finished);
-            assertEquals(page, box.charIndex);
+            assertEquals(page, box.pageIndex);
             assertEquals("\u5b87 \u6587\u667a", box.speakerName);
             Phone.press(Canvas.FIRE);
         }
