@@ -172,8 +172,9 @@ extends Widget {
                 graphics.drawImage(this.headImage, x + this.headOffsetX, y + this.headOffsetY + offset, 0);
                 this.drawBody(graphics, x, y + offset);
                 // setPhase resets tick, so the next phase starts counting from 0.
-                if (this.tick != 6) break;
-                this.setPhase(0);
+                if (this.tick == 6) {
+                    this.setPhase(0);
+                }
                 break;
             }
             case 1: {
@@ -183,8 +184,9 @@ extends Widget {
                 graphics.drawImage(this.bodyImage, x, y + offset, 0);
                 graphics.drawImage(this.headImage, x + this.headOffsetX, y + this.headOffsetY + offset, 0);
                 this.drawBody(graphics, x, y + offset);
-                if (this.tick != 6) break;
-                this.setPhase(2);
+                if (this.tick == 6) {
+                    this.setPhase(2);
+                }
                 break;
             }
             case 2: {

@@ -35,7 +35,7 @@ implements WidgetListener {
         this.setTextArea(8, 23, 221, 57);
         this.nameFont = new BitmapFont(Tools.loadImage(156), "\u4efb\u51b0\u6708\u8212\u60a6\u537f\u7518\u6653\u60a0\u6587\u667a\u5b87", 12, 12);
         this.setFont(GameCanvas.font);
-        this.setListener((WidgetListener)this);
+        this.setListener(this);
     }
 
     /**

@@ -22,7 +22,7 @@ implements WidgetListener {
         super("\u9009\u9879");
         // The row is 2px taller than the font.
         this.setHeight(GameCanvas.font.getHeight() + 2);
-        this.setListener((WidgetListener)this);
+        this.setListener(this);
     }
 
     public void setLabel(String label) {

@@ -72,7 +72,7 @@ implements WidgetListener {
         this.setPosition(x, y);
         this.setWidth(this.sprite.getWidth());
         this.setHeight(this.sprite.getHeight());
-        this.setListener((WidgetListener)this);
+        this.setListener(this);
     }
 
     public void paint(Graphics graphics) {

@@ -44,7 +44,7 @@ implements WidgetListener {
     }
 
     public void initialize() {
-        this.setListener((WidgetListener)this);
+        this.setListener(this);
         this.bottomImage = Tools.loadNamedImage("1");
         this.backgroundTile = Tools.loadImage(9);
         this.titleImage = Tools.loadImage(158);
@@ -70,9 +70,6 @@ implements WidgetListener {
 
     @Override
     public void paint(Graphics graphics) {
-        int rowY;
-        int clipX;
-        int row;
         this.drawBackground(graphics);
         graphics.drawImage(this.titleImage, 9, 3, 0);
         // The panel is centred horizontally and raised 20px above the vertical centre. For
@@ -89,12 +86,12 @@ implements WidgetListener {
         // each row's middle. For example, a panel height of 156 gives rowHeight 30, with row 0 at
         // panelY+18 and row 1 at panelY+48.
         int rowHeight = (this.panelImage.getHeight() - 6) / 5;
-        for (row = 0; row < this.itemNames.length; ++row) {
-            rowY = panelY + 3 + rowHeight / 2 + row * rowHeight;
+        for (int row = 0; row < this.itemNames.length; ++row) {
+            int rowY = panelY + 3 + rowHeight / 2 + row * rowHeight;
             if (this.selectedIndex == row) {
                 // Save the clip so the highlight tiles are confined to the panel interior, then
                 // restore it so later rows and text are not cut off.
-                clipX = graphics.getClipX();
+                int clipX = graphics.getClipX();
                 int clipY = graphics.getClipY();
                 int clipWidth = graphics.getClipWidth();
                 int clipHeight = graphics.getClipHeight();
@@ -107,7 +104,7 @@ implements WidgetListener {
             }
             this.nameFont.drawString(graphics, this.itemNames[row], panelX + 16, rowY);
             this.priceFont.drawString(graphics, new StringBuffer().append(this.itemPrices[row]).append(" gp").toString(), panelX + 162, rowY);
-            this.countFont.drawString(graphics, new StringBuffer().append("").append(Tools.record[row]).toString(), panelX + 212, rowY);
+            this.countFont.drawString(graphics, new StringBuffer().append(Tools.record[row]).toString(), panelX + 212, rowY);
         }
         Tools.drawBorderedString(graphics, 0xFFFFFF, 0, this.itemDescriptions[this.selectedIndex], this.scrollOffset, 260, 0);
         this.scrollOffset -= 2;
@@ -121,9 +118,6 @@ implements WidgetListener {
 
     // Same as paint, but shows the gold held by the mahjong engine.
     public void paintWithGold(Graphics graphics) {
-        int clipX;
-        int rowY;
-        int row;
         this.drawBackground(graphics);
         graphics.drawImage(this.titleImage, 9, 3, 0);
         int panelX = (GameCanvas.screenWidth - this.panelImage.getWidth()) / 2;
@@ -134,10 +128,10 @@ implements WidgetListener {
         int gold = MahjongEngine.gold[0];
         this.priceFont.drawString(graphics, new StringBuffer().append(gold).append(" gp").toString(), 235, panelY - 9);
         int rowHeight = (this.panelImage.getHeight() - 6) / 5;
-        for (row = 0; row < this.itemNames.length; ++row) {
-            rowY = panelY + 3 + rowHeight / 2 + row * rowHeight;
+        for (int row = 0; row < this.itemNames.length; ++row) {
+            int rowY = panelY + 3 + rowHeight / 2 + row * rowHeight;
             if (this.selectedIndex == row) {
-                clipX = graphics.getClipX();
+                int clipX = graphics.getClipX();
                 int clipY = graphics.getClipY();
                 int clipWidth = graphics.getClipWidth();
                 int clipHeight = graphics.getClipHeight();
@@ -149,7 +143,7 @@ implements WidgetListener {
             }
             this.nameFont.drawString(graphics, this.itemNames[row], panelX + 16, rowY);
             this.priceFont.drawString(graphics, new StringBuffer().append(this.itemPrices[row]).append(" gp").toString(), panelX + 162, rowY);
-            this.countFont.drawString(graphics, new StringBuffer().append("").append(Tools.record[row]).toString(), panelX + 212, rowY);
+            this.countFont.drawString(graphics, new StringBuffer().append(Tools.record[row]).toString(), panelX + 212, rowY);
         }
         Tools.drawBorderedString(graphics, 0xFFFFFF, 0, this.itemDescriptions[this.selectedIndex], this.scrollOffset, 260, 0);
         this.scrollOffset -= 2;
@@ -215,7 +209,6 @@ implements WidgetListener {
                     Tools.record[this.selectedIndex]++;
                     // Gold goes back to offset 6, the place paint reads it from.
                     Tools.writeInt(gold - this.itemPrices[this.selectedIndex], Tools.record, 6);
-                    break;
                 }
                 break;
             }
@@ -254,7 +247,6 @@ implements WidgetListener {
                 if (MahjongEngine.gold[0] >= this.itemPrices[this.selectedIndex] && Tools.record[this.selectedIndex] < 99) {
                     Tools.record[this.selectedIndex]++;
                     MahjongEngine.gold[0] -= this.itemPrices[this.selectedIndex];
-                    break;
                 }
                 break;
             }

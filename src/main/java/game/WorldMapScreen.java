@@ -29,7 +29,7 @@ implements WidgetListener {
     }
 
     public void registerListener() {
-        this.setListener((WidgetListener)this);
+        this.setListener(this);
     }
 
     @Override
