@@ -38,7 +38,7 @@ public class MahjongMainMenu implements Screen {
     
     public Image headImage;
     
-    public Image hatImage;
+    public Image faceImage;
     
     Image logoImage;
     
@@ -110,11 +110,11 @@ public class MahjongMainMenu implements Screen {
     
     public Image figureOverlays[][];
     
-    public int hatOffsetX[] = {
+    public int faceOffsetX[] = {
         83, 67, 10
     };
     
-    public int hatOffsetY[] = {
+    public int faceOffsetY[] = {
         39, 36, 37
     };
     
@@ -273,19 +273,19 @@ public class MahjongMainMenu implements Screen {
             case 0:
                 panelImage = Tools.loadImage(16);
                 headImage = Tools.loadImage(17);
-                hatImage = Tools.loadImage(20);
+                faceImage = Tools.loadImage(20);
                 break;
 
             case 1:
                 panelImage = Tools.loadImage(27);
                 headImage = Tools.loadImage(28);
-                hatImage = Tools.loadImage(31);
+                faceImage = Tools.loadImage(31);
                 break;
 
             default:
                 panelImage = Tools.loadImage(37);
                 headImage = Tools.loadImage(38);
-                hatImage = Tools.loadImage(41);
+                faceImage = Tools.loadImage(41);
                 break;
         }
         logoImage = Tools.loadImage(103);
@@ -351,7 +351,7 @@ public class MahjongMainMenu implements Screen {
 
         graphics.drawImage(panelImage, panelX, menuY, 0);
         graphics.drawImage(headImage, panelX + headOffsetX[playerIndex], menuY + headOffsetY[playerIndex], 0);
-        graphics.drawImage(hatImage, panelX + hatOffsetX[playerIndex], menuY + hatOffsetY[playerIndex], 0);
+        graphics.drawImage(faceImage, panelX + faceOffsetX[playerIndex], menuY + faceOffsetY[playerIndex], 0);
 
         if (stateTicks == 0) {
             GameCanvas.fillScreen(0xffffff);
@@ -469,7 +469,7 @@ public class MahjongMainMenu implements Screen {
 
         graphics.drawImage(panelImage, panelX, menuY, 0);
         graphics.drawImage(headImage, panelX + headOffsetX[playerIndex], menuY + headOffsetY[playerIndex], 0);
-        graphics.drawImage(hatImage, panelX + hatOffsetX[playerIndex], menuY + hatOffsetY[playerIndex], 0);
+        graphics.drawImage(faceImage, panelX + faceOffsetX[playerIndex], menuY + faceOffsetY[playerIndex], 0);
         graphics.drawImage(logoImage, 78, 98, 0);
         graphics.drawImage(leftTextImage, 12, 185, 0);
         graphics.drawImage(rightTextImage, 15, 122, 0);
@@ -634,7 +634,7 @@ public class MahjongMainMenu implements Screen {
     public void releaseMenuImages() {
         panelImage = null;
         headImage = null;
-        hatImage = null;
+        faceImage = null;
         logoImage = null;
         leftTextImage = null;
         rightTextImage = null;
@@ -790,8 +790,8 @@ public class MahjongMainMenu implements Screen {
         graphics.drawRegion(bodyImage, 0, 0, bodyImage.getWidth(), bodyImage.getHeight(), Sprite.TRANS_MIRROR, charX, charY, 0);
         Image headImageLocal = figureHeads[currentFigure][currentVariant];
 
-        // With the body mirrored, the
-        // shared head and hat offsets are measured from the body's right edge instead of its left.
+        // With the body mirrored, the shared head and face offsets are measured from the body's right
+        // edge instead of its left.
         graphics.drawRegion(headImageLocal, 0, 0, headImageLocal.getWidth(), headImageLocal.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - headOffsetX[currentFigure], charY + headOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
         Image overlayImage;
 
@@ -811,7 +811,7 @@ public class MahjongMainMenu implements Screen {
                 overlayImage = figureOverlays[currentFigure][2];
                 break;
         }
-        graphics.drawRegion(overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - hatOffsetX[currentFigure], charY + hatOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
+        graphics.drawRegion(overlayImage, 0, 0, overlayImage.getWidth(), overlayImage.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - faceOffsetX[currentFigure], charY + faceOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
 
         for (int i = 0; i < screenWidth; i += lineImage.getWidth()) {
             graphics.drawImage(lineImage, i, 216, 0);

@@ -23,8 +23,8 @@ extends Widget {
     int pose;
     int headOffsetX;
     int headOffsetY;
-    int bodyOffsetX;
-    int bodyOffsetY;
+    int faceOffsetX;
+    int faceOffsetY;
     public int phase;
     public int tick;
 
@@ -60,8 +60,8 @@ extends Widget {
                 this.frames[4] = Tools.loadImage(24);
                 this.frames[5] = Tools.loadImage(25);
                 this.frames[6] = Tools.loadImage(26);
-                this.bodyOffsetX = 83;
-                this.bodyOffsetY = 39;
+                this.faceOffsetX = 83;
+                this.faceOffsetY = 39;
                 break;
             }
             case 1: {
@@ -77,8 +77,8 @@ extends Widget {
                 this.frames[4] = Tools.loadImage(31);
                 this.frames[5] = Tools.loadImage(35);
                 this.frames[6] = Tools.loadImage(36);
-                this.bodyOffsetX = 67;
-                this.bodyOffsetY = 36;
+                this.faceOffsetX = 67;
+                this.faceOffsetY = 36;
                 break;
             }
             case 2: {
@@ -94,8 +94,8 @@ extends Widget {
                 this.frames[4] = Tools.loadImage(41);
                 this.frames[5] = Tools.loadImage(45);
                 this.frames[6] = Tools.loadImage(46);
-                this.bodyOffsetX = 10;
-                this.bodyOffsetY = 37;
+                this.faceOffsetX = 10;
+                this.faceOffsetY = 37;
             }
         }
     }
@@ -107,37 +107,37 @@ extends Widget {
     /**
      * Pose 0 rests and blinks, and poses 1..4 show a fixed frame. Any other pose draws no overlay.
      */
-    public void drawBody(Graphics graphics, int x, int y) {
+    public void drawFace(Graphics graphics, int x, int y) {
         switch (this.pose) {
             case 0: {
                 // blink for a few frames out of every 82 ticks
                 if (this.tick % 82 == 79 || this.tick % 82 == 81) {
-                    graphics.drawImage(this.frames[1], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                    graphics.drawImage(this.frames[1], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                     break;
                 }
                 // This is the middle tick of the blink. Together with ticks 79 and 81, the
                 // sequence is frames[1], frames[2], frames[1].
                 if (this.tick % 82 == 80) {
-                    graphics.drawImage(this.frames[2], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                    graphics.drawImage(this.frames[2], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                     break;
                 }
-                graphics.drawImage(this.frames[0], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                graphics.drawImage(this.frames[0], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                 break;
             }
             case 1: {
-                graphics.drawImage(this.frames[3], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                graphics.drawImage(this.frames[3], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                 break;
             }
             case 2: {
-                graphics.drawImage(this.frames[4], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                graphics.drawImage(this.frames[4], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                 break;
             }
             case 3: {
-                graphics.drawImage(this.frames[5], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                graphics.drawImage(this.frames[5], x + this.faceOffsetX, y + this.faceOffsetY, 0);
                 break;
             }
             case 4: {
-                graphics.drawImage(this.frames[6], x + this.bodyOffsetX, y + this.bodyOffsetY, 0);
+                graphics.drawImage(this.frames[6], x + this.faceOffsetX, y + this.faceOffsetY, 0);
             }
         }
     }
@@ -170,7 +170,7 @@ extends Widget {
                 int offset = this.tick * (GameCanvas.screenHeight - y) / 6;
                 graphics.drawImage(this.bodyImage, x, y + offset, 0);
                 graphics.drawImage(this.headImage, x + this.headOffsetX, y + this.headOffsetY + offset, 0);
-                this.drawBody(graphics, x, y + offset);
+                this.drawFace(graphics, x, y + offset);
                 // setPhase resets tick, so the next phase starts counting from 0.
                 if (this.tick == 6) {
                     this.setPhase(0);
@@ -183,7 +183,7 @@ extends Widget {
                 int offset = (6 - this.tick) * (GameCanvas.screenHeight - y) / 6;
                 graphics.drawImage(this.bodyImage, x, y + offset, 0);
                 graphics.drawImage(this.headImage, x + this.headOffsetX, y + this.headOffsetY + offset, 0);
-                this.drawBody(graphics, x, y + offset);
+                this.drawFace(graphics, x, y + offset);
                 if (this.tick == 6) {
                     this.setPhase(2);
                 }
@@ -192,7 +192,7 @@ extends Widget {
             case 2: {
                 graphics.drawImage(this.bodyImage, x, y, 0);
                 graphics.drawImage(this.headImage, x + this.headOffsetX, y + this.headOffsetY, 0);
-                this.drawBody(graphics, x, y);
+                this.drawFace(graphics, x, y);
             }
         }
     }
