@@ -790,8 +790,8 @@ public class MahjongMainMenu implements Screen {
         graphics.drawRegion(bodyImage, 0, 0, bodyImage.getWidth(), bodyImage.getHeight(), Sprite.TRANS_MIRROR, charX, charY, 0);
         Image headImageLocal = figureHeads[currentFigure][currentVariant];
 
-        // With the body mirrored, the shared head and face offsets are measured from the body's right
-        // edge instead of its left.
+        // With the body mirrored, the shared head and face offsets are measured from the body's
+        // right edge instead of its left.
         graphics.drawRegion(headImageLocal, 0, 0, headImageLocal.getWidth(), headImageLocal.getHeight(), Sprite.TRANS_MIRROR, charX + figureBodies[currentFigure].getWidth() - headOffsetX[currentFigure], charY + headOffsetY[currentFigure], Graphics.TOP | Graphics.RIGHT);
         Image overlayImage;
 
