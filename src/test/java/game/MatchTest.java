@@ -42,6 +42,17 @@ public class MatchTest {
         return (MahjongEngine)Phone.screen();
     }
 
+    /** Discards with FIRE on the player's turns, and lets the opponents play, until the hand ends. */
+    static void playOut(MahjongEngine match) {
+        for (int i = 0; i < 3000 && !match.over; i++) {
+            if (match.turn == 0) {
+                Phone.press(Canvas.FIRE);
+            } else {
+                Phone.frames(1);
+            }
+        }
+    }
+
     @Test
     public void opponentPickGoesOnOnlyWithSomebodyChosen() throws Exception {
         Phone.choose(1);
@@ -50,7 +61,7 @@ public class MatchTest {
         assertEquals(1, MahjongMainMenu.state);
         Phone.choose(1);
         Phone.frames(10);
-        Phone.press(48);
+        Phone.press(Canvas.KEY_NUM0);
         assertEquals(2, MahjongMainMenu.state);
         pickOpponents();
         assertEquals(3, MahjongMainMenu.state);
@@ -91,13 +102,7 @@ public class MatchTest {
     public void aHandIsPlayedToAScoredResultAndBackToTheMenu() throws Exception {
         MahjongEngine match = startMatch();
         assertEquals(136 - 3 * 13 - 1, match.wall.length - match.wallIndex);
-        for (int i = 0; i < 3000 && !match.over; i++) {
-            if (match.turn == 0) {
-                Phone.press(Canvas.FIRE);
-            } else {
-                Phone.frames(1);
-            }
-        }
+        playOut(match);
         assertTrue(match.over);
         assertEquals(0, match.payments[0] + match.payments[1] + match.payments[2]);
         for (int seat = 0; seat < 3 && match.winner >= 0; seat++) {
@@ -115,7 +120,7 @@ public class MatchTest {
     @Test
     public void keyOneOpensTheItemMenuThatSpendsTheMatchGold() throws Exception {
         MahjongEngine match = startMatch();
-        Phone.press(49);
+        Phone.press(Canvas.KEY_NUM1);
         assertNotNull(match.shop);
         Phone.press(Canvas.FIRE);
         assertEquals(900, MahjongEngine.gold[0]);

@@ -95,9 +95,7 @@ public class StoryTest {
         assertEquals(2, MahjongEngine.playerCount);
         assertEquals(2, MahjongEngine.figures[1]);
         assertEquals(5, MahjongEngine.scene);
-        for (int i = 0; i < 3000 && !match.over; i++) {
-            Phone.press(match.turn == 0 ? Canvas.FIRE : 0);
-        }
+        MatchTest.playOut(match);
         Phone.press(Canvas.FIRE);
         assertTrue(Phone.screen() instanceof ScreenManager);
         assertTrue(Shown.top() instanceof WorldMapScreen);
